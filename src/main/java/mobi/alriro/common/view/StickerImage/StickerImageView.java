@@ -376,14 +376,13 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
             extends MyScaleGestureDetector.SimpleOnScaleGestureListener {
         @Override
         public boolean onScale(MyScaleGestureDetector detector) {
-            // The clamp bounds the accumulated factor to 0.5..2, while the view's scale is
-            // multiplied by that factor on every event.
+            // The accumulated factor is clamped to 0.5..2 and is the view's scale itself.
             mScaleFactor *= detector.getScaleFactor();
 
             // Don't let the object get too small or too large.
             mScaleFactor = Math.max(0.5f, Math.min(mScaleFactor, 2.0f));
-            StickerImageView.this.setScaleX(StickerImageView.this.getScaleX()*mScaleFactor);
-            StickerImageView.this.setScaleY(StickerImageView.this.getScaleY() * mScaleFactor);
+            StickerImageView.this.setScaleX(mScaleFactor);
+            StickerImageView.this.setScaleY(mScaleFactor);
 
             // Keeps the transform panel in step with the view's current scale.
             panel.setSize(getScaleX());
@@ -405,7 +404,7 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
     float size = 1f;
 
     /**
-     * Sets an absolute scale, unlike pinching, which multiplies the current one.
+     * Sets an absolute scale; pinching sets the scale to its own accumulated factor.
      */
     public void setsize(float size) {
         this.size = size;
