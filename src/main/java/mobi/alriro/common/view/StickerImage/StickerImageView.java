@@ -194,6 +194,11 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
             params.width = w;
             params.height = (int) (w/scale);
 
+            // A landscape result taller than h is refitted to the height.
+            if (params.height>h) {
+                params.height=h;
+                params.width = (int) (h*scale);
+            }
         }else {
             params.height = h;
             params.width = (int) (h*scale);
@@ -503,7 +508,7 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
            float  dy = mm2[1] - downY;
 
 
-            if (dx ==0||dy==0)return;
+            if (dx ==0&&dy==0)return;
 
                 this.setTranslationX(oldx + dx);
                 this.setTranslationY(oldy + dy);
