@@ -425,19 +425,19 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
      */
     public static void LogAction(int masked,int oldmask){
         if (masked==oldmask)return;
-        if (masked==0){
+        if (masked==MotionEvent.ACTION_DOWN){
             KLog.e("ACTION_DOWN");
-        }else if (masked==2){
+        }else if (masked==MotionEvent.ACTION_MOVE){
             KLog.e("ACTION_MOVE");
-        }else if (masked==5){
+        }else if (masked==MotionEvent.ACTION_POINTER_DOWN){
             KLog.e("ACTION_POINTER_DOWN");
-        }else if (masked==6){
+        }else if (masked==MotionEvent.ACTION_POINTER_UP){
             KLog.e("ACTION_POINTER_UP");
         }
-        else if (masked==1){
+        else if (masked==MotionEvent.ACTION_UP){
             KLog.e("ACTION_UP");
         }
-        else if (masked==3){
+        else if (masked==MotionEvent.ACTION_CANCEL){
             KLog.e("ACTION_CANCEL");
         }else {
             KLog.e(masked);
