@@ -19,7 +19,7 @@ public class TemplateCollageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_collage);
-        StickerImageView stickerImageView = (StickerImageView) findViewById(R.id.stickerImageView);
+        StickerImageView stickerImageView = findViewById(R.id.stickerImageView);
         stickerImageView.setOnstickerchange(new StickerImageView.Onstickerchange() {
             @Override
             public void nosel() {

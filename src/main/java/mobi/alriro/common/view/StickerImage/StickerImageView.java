@@ -65,8 +65,8 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.sticker_image_view, this, true);
-        surfaceView = (MyStickerCanvasView) findViewById(R.id.stickerview);
-        myImageview = (ImageView) findViewById(R.id.myImageview);
+        surfaceView = findViewById(R.id.stickerview);
+        myImageview = findViewById(R.id.myImageview);
 
         surfaceView.startRender();
         surfaceView.setVisibility(VISIBLE);
@@ -187,7 +187,7 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
 
         LayoutParams params = (LayoutParams) this.getLayoutParams();
 
-        float scale=(float) bit.getWidth()/(float)bit.getHeight();
+        float scale=(float) bit.getWidth()/bit.getHeight();
 
 
         if (bit.getWidth()>bit.getHeight()) {
