@@ -130,16 +130,16 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
                             FotoCollageApplication.dpsize);
             sticker.setBtShow(btShow);
 
-            float mnwsize = 1f;
+            float newsize = 1f;
             // Bitmaps under 300 px wide are enlarged 1.4x.
             if (newbit.getWidth() < 300) {
-                mnwsize = 1.4f;
+                newsize = 1.4f;
             }
 
             Matrix mm = new Matrix();
             Matrix trans = new Matrix();
             Matrix scal = new Matrix();
-            scal.postScale(mnwsize, mnwsize);
+            scal.postScale(newsize, newsize);
             // Centres the unscaled bitmap with integer division, e.g. a 1000x800 view and a
             // 200x100 bitmap give a translation of (400, 350).
             trans.postTranslate(this.getWidth() / 2
@@ -474,14 +474,14 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
 
         // Local touch coordinates shift as this view translates and scales, so they are mapped
         // through the view's own matrix to keep the drag delta from feeding back into itself.
-        Matrix mm = this.getMatrix();
-        float[] mm2 = new float[2];
-        mm2[0] = ev.getX(0);
-        mm2[1] = ev.getY(0);
-        mm.mapPoints(mm2);
+        Matrix matrix = this.getMatrix();
+        float[] pt = new float[2];
+        pt[0] = ev.getX(0);
+        pt[1] = ev.getY(0);
+        matrix.mapPoints(pt);
         if(ev.getAction()==MotionEvent.ACTION_DOWN){
-            downX = mm2[0];
-            downY = mm2[1];
+            downX = pt[0];
+            downY = pt[1];
             ismove=true;
         }
         // Saving the translation here makes the next drag continue from where this one ended.
@@ -499,13 +499,13 @@ public class StickerImageView extends RelativeLayout implements StickerCopyCallB
            // An anchor of (0,0) means none is set, so this move only records it; a real touch
            // mapped to exactly (0,0) is treated the same way.
            if (downX==0&&downY==0){
-                downX = mm2[0];
-                downY = mm2[1];
+                downX = pt[0];
+                downY = pt[1];
                 return;
             }
 
-           float  dx = mm2[0] - downX;
-           float  dy = mm2[1] - downY;
+           float  dx = pt[0] - downX;
+           float  dy = pt[1] - downY;
 
 
             if (dx ==0&&dy==0)return;
